@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jalvelio.utils.Constant;
-import com.jalvelio.utils.MyWallpaperService;
+import com.jalvelio.livewallpaper.LiveWallpaperService;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -144,7 +144,7 @@ public class LiveSettingsActivity2 extends AppCompatActivity {
 
                         String pkg = getActivity().getPackageName();
 
-                        String cls = MyWallpaperService.class.getCanonicalName();
+                        String cls = LiveWallpaperService.class.getCanonicalName();
 
                         // getCanonicalName() is null only for local or anonymous classes. In that
                         // case the general live wallpaper chooser is opened and no component is

@@ -55,6 +55,7 @@ import com.jalvelio.items.ItemWallpaper;
 import com.jalvelio.utils.Constant;
 import com.jalvelio.utils.DBHelper;
 import com.jalvelio.utils.Methods;
+import com.jalvelio.utils.RecyclerItemClickListener;
 import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -399,6 +400,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         categoryRecycler.setHasFixedSize(true);
         LinearLayoutManager llm3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(llm3);
+        categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> methods.showInter(position, "cat", "paid")));
 
 
         mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_home);
@@ -610,7 +612,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         landscapeAdapter = new AdapterImageHome(getActivity(), getString(R.string.landscape), landscapeWallpapers, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
-
+                methods.showInter(pos, "viewed", "paid");
             }
         });
         AnimationAdapter alphaAdapter1 = new SlideInRightAnimationAdapter(landscapeAdapter);
@@ -622,7 +624,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         squareAdapter = new AdapterImageHome(getActivity(), getString(R.string.square), squareWallpapers, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
-
+                methods.showInter(pos, "rated", "paid");
             }
         });
         AnimationAdapter alphaAdapter2 = new SlideInRightAnimationAdapter(squareAdapter);

@@ -56,7 +56,7 @@ public class ItemWallpaper {
     }
 
     public String getImageThumb2() {
-        return imageThumb;
+        return imageThumb2;
     }
 
     public String getTotalViews() {
