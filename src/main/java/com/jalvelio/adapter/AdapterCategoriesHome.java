@@ -34,15 +34,15 @@ public class AdapterCategoriesHome extends RecyclerView.Adapter<AdapterCategorie
 
         MyViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.id.iv_h6_home_cat);
-            textView = view.findViewById(R.id.tv_h6_home_cat);
+            imageView = view.findViewById(R.id.iv_home_cat);
+            textView = view.findViewById(R.id.tv_home_cat);
         }
     }
 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.h6_item_home_cat, parent, false));
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_cat, parent, false));
     }
 
     @Override

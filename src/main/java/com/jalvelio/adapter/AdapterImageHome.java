@@ -34,7 +34,7 @@ public class AdapterImageHome extends RecyclerView.Adapter<AdapterImageHome.MyVi
         this.arrayList = arrayList;
         this.recyclerViewClickListener = recyclerViewClickListener;
         methods = new Methods(context);
-        int base = context.getResources().getDimensionPixelSize(R.dimen.h6_home_thumb);
+        int base = context.getResources().getDimensionPixelSize(R.dimen.home_thumb);
         float ratio = AdapterWallpaper.heightRatio(methods, type);
         width = ratio >= 1 ? base : (int) (base / ratio);
         height = ratio >= 1 ? (int) (base * ratio) : base;
@@ -45,14 +45,14 @@ public class AdapterImageHome extends RecyclerView.Adapter<AdapterImageHome.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.id.iv_h6_home_wall);
+            imageView = view.findViewById(R.id.iv_home_wall);
         }
     }
 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h6_item_home_wall, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_wall, parent, false);
         final MyViewHolder holder = new MyViewHolder(view);
         holder.imageView.getLayoutParams().width = width;
         holder.imageView.getLayoutParams().height = height;

@@ -35,7 +35,7 @@ public class AdapterTags extends RecyclerView.Adapter<AdapterTags.MyViewHolder> 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder((TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.h6_item_tag, parent, false));
+        return new MyViewHolder((TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag, parent, false));
     }
 
     @Override

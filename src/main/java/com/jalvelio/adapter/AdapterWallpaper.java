@@ -54,7 +54,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         WallViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.id.iv_h6_wall);
+            imageView = view.findViewById(R.id.iv_wall);
         }
     }
 
@@ -72,7 +72,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == VIEW_AD) {
-            LinearLayout adLayout = (LinearLayout) inflater.inflate(R.layout.h6_item_ad, parent, false);
+            LinearLayout adLayout = (LinearLayout) inflater.inflate(R.layout.item_ad, parent, false);
             // an ads stand-in: nothing is ever loaded into it
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
@@ -81,9 +81,9 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
             adViews.add(adView);
             return new PlainViewHolder(adLayout);
         } else if (viewType == VIEW_PROGRESS) {
-            return new PlainViewHolder(inflater.inflate(R.layout.h6_item_loading, parent, false));
+            return new PlainViewHolder(inflater.inflate(R.layout.item_loading, parent, false));
         }
-        final WallViewHolder holder = new WallViewHolder(inflater.inflate(R.layout.h6_item_wallpaper, parent, false));
+        final WallViewHolder holder = new WallViewHolder(inflater.inflate(R.layout.item_wallpaper, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
                 if (purchased) {
                     preferences.edit().putString("status", "purchased").apply();
                 } else {
-                    Toast.makeText(MainActivity.this, getString(R.string.h3_purchase_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, getString(R.string.purchase_failed), Toast.LENGTH_SHORT).show();
                 }
             });
         }

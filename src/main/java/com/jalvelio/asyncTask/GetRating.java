@@ -14,11 +14,18 @@ import org.json.JSONObject;
 public class GetRating extends AsyncTask<String, String, String> {
 
     private final GetRatingListener listener;
+    // the answer's field that onEnd reports as the rating
+    private final String ratingField;
     private String message = "";
     private float rating = 0;
 
     public GetRating(GetRatingListener listener) {
+        this(listener, "user_rate");
+    }
+
+    GetRating(GetRatingListener listener, String ratingField) {
         this.listener = listener;
+        this.ratingField = ratingField;
     }
 
     @Override
@@ -35,7 +42,7 @@ public class GetRating extends AsyncTask<String, String, String> {
             if (!o.getString("success").equals("true")) {
                 return "false";
             }
-            rating = Float.parseFloat(o.getString("user_rate"));
+            rating = Float.parseFloat(o.getString(ratingField));
             return "true";
         } catch (Exception e) {
             e.printStackTrace();

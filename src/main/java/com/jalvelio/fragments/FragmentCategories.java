@@ -44,7 +44,7 @@ public class FragmentCategories extends Fragment {
 
         progressBar = rootView.findViewById(R.id.pb_wall);
         emptyText = rootView.findViewById(R.id.tv_empty_wall);
-        emptyText.setText(R.string.h3_no_cat_found);
+        emptyText.setText(R.string.no_cat_found);
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> openCategory(categoryList.get(position))));

@@ -110,7 +110,7 @@ public class FragmentDashboard extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            int[] titles = {R.string.home, R.string.latest, R.string.h3_popular, R.string.h3_rated, R.string.h3_shuffle};
+            int[] titles = {R.string.home, R.string.latest, R.string.popular, R.string.rated, R.string.shuffle};
             return getString(titles[position]);
         }
     }

@@ -155,6 +155,6 @@ public class Methods {
 
     public void setStatusColor(Window window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(context, R.color.h6_status_bar));
+        window.setStatusBarColor(ContextCompat.getColor(context, R.color.status_bar));
     }
 }

@@ -95,11 +95,11 @@ public class AdapterWallpaperTest {
         assertSame(wallpapers.get(2), wallpapers.get(adapter.getRealPos(clicks.get(0), wallpapers)));
 
         // a portrait thumbnail is tall, a landscape one wide
-        View image = recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalvelio.amoledwallpapers4k.R.id.iv_h6_wall);
+        View image = recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalvelio.amoledwallpapers4k.R.id.iv_wall);
         assertTrue(image.getHeight() > image.getWidth());
         adapter.setType("Landscape");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        image = recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalvelio.amoledwallpapers4k.R.id.iv_h6_wall);
+        image = recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalvelio.amoledwallpapers4k.R.id.iv_wall);
         assertTrue(image.getHeight() < image.getWidth());
         adapter.destroyNativeAds();
     }

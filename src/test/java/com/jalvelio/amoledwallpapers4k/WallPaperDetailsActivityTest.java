@@ -271,7 +271,7 @@ public class WallPaperDetailsActivityTest {
         idle(0);
         assertEquals("", prefs.getString("buypro", ""));
         assertEquals("free", prefs.getString("status", "free"));
-        assertEquals(app.getString(R.string.h3_purchase_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(saved("10.png").exists());
     }
 }
