@@ -83,16 +83,16 @@ public class MainActivityTest {
     public void job11_searchBoxListsMatchesAndOpensOne() throws Exception {
         MainActivity activity = launch();
         Toolbar toolbar = activity.findViewById(R.id.toolbar_main);
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("red planet", true);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("re", true);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchWallActivity.class.getName(), intent.getComponent().getClassName());
 
         SearchWallActivity search = Robolectric.buildActivity(SearchWallActivity.class, intent).setup().get();
         RecyclerView rv = search.findViewById(R.id.rv_wall);
-        List<String> expected = ids(Constant.URL_SEARCH + "red+planet&page=1");
-        await(() -> search.findViewById(R.id.pb_wall).getVisibility() == View.GONE);
-        assertEquals(expected.size(), rv.getAdapter().getItemCount());
-        assertEquals("red planet", String.valueOf(search.getSupportActionBar().getTitle()));
+        List<String> expected = allPages(Constant.URL_SEARCH + "re&page=", "");
+        assertTrue(expected.size() > 6); // more than one page of matches
+        await(() -> rv.getAdapter().getItemCount() == expected.size());
+        assertEquals("re", String.valueOf(search.getSupportActionBar().getTitle()));
         click(rv, expected.size() - 1);
         assertOpens(search, expected.get(expected.size() - 1));
 
