@@ -203,6 +203,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
             } else if (sortMode == 2) {
                 displayedWallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
+            loadedWallpapers = new ArrayList<>(displayedWallpapers);
             setAdapter();
             noMoreData = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -270,6 +271,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
             } else if (sortMode == 2) {
                 displayedWallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
+            loadedWallpapers = new ArrayList<>(displayedWallpapers);
             setAdapter();
             noMoreData = true;
         }
@@ -481,6 +483,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
 
     private void refreshData() {
         pageNumber = 1;
+        noMoreData = false;
         displayedWallpapers.clear();
         loadedWallpapers.clear();
         try {

@@ -161,6 +161,7 @@ public class FragmentPopular extends Fragment {
             } else if (sortType == 2) {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
+            allWallpapers = new ArrayList<>(wallpapers);
             setAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -239,6 +240,7 @@ public class FragmentPopular extends Fragment {
             } else if (sortType == 2) {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
+            allWallpapers = new ArrayList<>(wallpapers);
             setAdapter();
             endReached = true;
         }
@@ -341,6 +343,7 @@ public class FragmentPopular extends Fragment {
      */
     private void refreshData() {
         pageNumber = 1;
+        endReached = false;
         wallpapers.clear();
         allWallpapers.clear();
         try {

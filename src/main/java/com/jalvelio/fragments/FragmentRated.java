@@ -338,6 +338,7 @@ public class FragmentRated extends Fragment {
             } else if (sortMode == 2) {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
+            allWallpapers = new ArrayList<>(wallpapers);
             setAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -486,10 +487,12 @@ public class FragmentRated extends Fragment {
 
     /**
      * The lists are cleared at once so the grid empties. The fetch then waits 1s, after the
-     * refresh spinner's start, and restarts from the current page value.
+     * refresh spinner's start, and restarts from page 1.
      */
     private void refreshData() {
         if (methods.isNetworkAvailable()) {
+            page = 1;
+            endReached = false;
             wallpapers.clear();
             allWallpapers.clear();
             try {
@@ -580,6 +583,7 @@ public class FragmentRated extends Fragment {
                 } else if (sortMode == 2) {
                     wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
                 }
+                allWallpapers = new ArrayList<>(wallpapers);
                 setAdapter();
                 endReached = true;
                 progressBar.setVisibility(View.INVISIBLE);

@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -197,6 +199,36 @@ public class MainScreenTest {
         return expected;
     }
 
+    /** Jobs 7-9: the grid's pages; a pull to refresh once the end was reached brings every page back in order;
+     *  offline, the cached rows show and a tap opens the very one tapped. */
+    private <T extends Fragment> void checkPagedGrid(int page, Class<T> type, Function<T, List<ItemWallpaper>> shown,
+                                                     Predicate<T> end, String url, boolean ads) throws Exception {
+        openPage(page);
+        T grid = find(activity, type);
+        RecyclerView rv = grid.getView().findViewById(R.id.rv_wall);
+        List<String> ids = checkGrid(rv, () -> shown.apply(grid), url, ads);
+        await(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return end.test(grid);
+        });
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(grid.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        assertTrue(shown.apply(grid).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        checkGrid(rv, () -> shown.apply(grid), url, ads);
+
+        network(null);
+        openPage(page);
+        T cached = find(activity, type);
+        List<ItemWallpaper> rows = shown.apply(cached);
+        assertFalse(rows.isEmpty());
+        assertTrue(ids.containsAll(realIds(rows)));
+        assertFalse(rows.contains(null));
+        click(cached.getView().findViewById(R.id.rv_wall), 1);
+        assertOpens(activity, rows.get(1).getId());
+    }
+
     @After
     public void restoreAdSpacing() {
         Constant.admobNativeShow = AD_EVERY;
@@ -313,41 +345,19 @@ public class MainScreenTest {
     @Test
     public void job7_latestPagesAdsTapRefreshAndOfflineCache() throws Exception {
         Constant.admobNativeShow = 3;
-        openPage(1);
-        FragmentLatest latest = find(activity, FragmentLatest.class);
-        List<String> ids = checkGrid(latest.recyclerView, () -> latest.displayedWallpapers, Constant.URL_LATEST, true);
-
-        // pull to refresh
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(latest.swipeRefresh)).onRefresh();
-        assertTrue(latest.displayedWallpapers.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        int page1 = ids(Constant.URL_LATEST + "1&type=Portrait").size();
-        await(() -> realIds(latest.displayedWallpapers).size() >= page1);
-        assertEquals(ids.subList(0, page1), realIds(latest.displayedWallpapers).subList(0, page1));
-
-        network(null);
-        FragmentLatest cached = find(launch(), FragmentLatest.class);
-        assertFalse(cached.displayedWallpapers.isEmpty());
-        assertTrue(ids.containsAll(realIds(cached.displayedWallpapers)));
-        assertFalse(cached.displayedWallpapers.contains(null));
+        checkPagedGrid(1, FragmentLatest.class, f -> f.displayedWallpapers, f -> f.noMoreData, Constant.URL_LATEST, true);
     }
 
     @Test
-    public void job8_popularMostViewedFirstWithAdSlots() throws Exception {
+    public void job8_popularMostViewedFirstWithAdSlots_refreshAndOfflineCache() throws Exception {
         Constant.admobNativeShow = 3;
-        openPage(2);
-        FragmentPopular popular = find(activity, FragmentPopular.class);
-        checkGrid(popular.recyclerView, () -> popular.wallpapers, Constant.URL_MOST_VIEWED, true);
+        checkPagedGrid(2, FragmentPopular.class, f -> f.wallpapers, f -> f.endReached, Constant.URL_MOST_VIEWED, true);
     }
 
     @Test
-    public void job9_ratedMostRatedFirst_noAdSlotsForAPurchasedUser() throws Exception {
+    public void job9_ratedMostRatedFirst_noAdSlotsForAPurchasedUser_refreshAndOfflineCache() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("amoledwallpapers", 0).edit().putString("status", "purchased").apply();
-        openPage(3);
-        FragmentRated rated = find(activity, FragmentRated.class);
-        checkGrid(rated.recyclerView, () -> rated.wallpapers, Constant.URL_MOST_RATED, false);
+        checkPagedGrid(3, FragmentRated.class, f -> f.wallpapers, f -> f.endReached, Constant.URL_MOST_RATED, false);
     }
 
     @Test
