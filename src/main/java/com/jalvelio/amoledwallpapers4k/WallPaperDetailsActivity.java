@@ -40,6 +40,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -802,6 +803,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
+                // A failed or malformed answer returns null, so the item keeps its values.
+                return null;
             }
             // Returns the position string passed in as the second parameter, so onPostExecute can
             // update the matching list item. This works even after the pager has moved on.
@@ -811,6 +814,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                return;
+            }
             int position = Integer.parseInt(s);
             Constant.arrayList.get(position).setTotalDownloads(totalDownloads);
 
@@ -1026,27 +1032,28 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                     connection.connect();
 
                     int fileLength = connection.getContentLength();
+                    // This connection only gives the length; the image comes over url.openStream.
+                    connection.disconnect();
 
-                    // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(file);
+                    // download the file; the streams close whether or not the copy completes
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(file)) {
+                        byte data[] = new byte[5 * 10240];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total = total + count;
+                            // Progress is bytes read over the Content-Length, as a percentage:
+                            // 25600 of 102400 bytes gives 25. The product is taken in long before
+                            // the int cast, so large files do not overflow. If the server sends no
+                            // length, getContentLength() is -1 and the percentage comes out
+                            // negative.
+                            publishProgress("" + (int) ((total * 100) / (fileLength)));
+                            output.write(data, 0, count);
+                        }
 
-                    byte data[] = new byte[5 * 10240];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total = total + count;
-                        // Progress is bytes read over the Content-Length, as a percentage: 25600
-                        // of 102400 bytes gives 25. The product is taken in long before the int
-                        // cast, so large files do not overflow. If the server sends no length,
-                        // getContentLength() is -1 and the percentage comes out negative.
-                        publishProgress("" + (int) ((total * 100) / (fileLength)));
-                        output.write(data, 0, count);
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                     if (action.equals("save")) {
                         MediaScannerConnection.scanFile(WallPaperDetailsActivity.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
@@ -1060,6 +1067,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download cut short leaves part of the image, which a later "already saved"
+                // check would take for the whole file.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return "0";
         }
@@ -1103,7 +1115,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WallPaperDetailsActivity.this, getPackageName() + ".fileprovider", file));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_wall) + "\n" + getString(R.string.app_name) + " - " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(share, getResources().getString(R.string.share_wallpaper)));
                         progressDialog.dismiss();
@@ -1279,7 +1292,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                         if (unused.equals("2")) {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WallPaperDetailsActivity.this, getPackageName() + ".fileprovider", file));
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_wall) + "\n" + getString(R.string.app_name) + " - " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                             startActivity(Intent.createChooser(share, getResources().getString(R.string.share_wallpaper)));
                         } else {

@@ -89,6 +89,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
     ImagePagerAdapter pagerAdapter;
     String userStatus;
     String sliderLink;
+    RequestQueue requestQueue;
 
 
     private void getData() {
@@ -104,7 +105,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
                 e.printStackTrace();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -508,8 +509,8 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         String mLink1 = "", mLink2 = "", mLink3 = "", mLink4 = "";
         try {
             // sliderLink is read as comma-separated links, one per slide in order. For example,
-            // with "a,b,c,d" a tap on slide 2 opens c. All four parts are read, so fewer than four
-            // raises an index error that the catch here does not handle.
+            // with "a,b,c,d" a tap on slide 2 opens c. With fewer than four parts, the slides past
+            // the last part keep an empty link and open nothing.
             String[] separated = sliderLink.split(",");
             if (!sliderLink.equals("") && !sliderLink.equals("null")) {
                 mLink1 = separated[0];
@@ -517,7 +518,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
                 mLink3 = separated[2];
                 mLink4 = separated[3];
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -659,6 +660,13 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView starts a new queue each time, so this view's queue and its threads stop here.
+        requestQueue.stop();
+        super.onDestroyView();
     }
 
     /**

@@ -204,6 +204,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
                 displayedWallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
             loadedWallpapers = new ArrayList<>(displayedWallpapers);
+            isLoadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             noMoreData = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -272,6 +273,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
                 displayedWallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
             loadedWallpapers = new ArrayList<>(displayedWallpapers);
+            isLoadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             noMoreData = true;
         }

@@ -162,6 +162,7 @@ public class FragmentPopular extends Fragment {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
             allWallpapers = new ArrayList<>(wallpapers);
+            isLoadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -241,6 +242,7 @@ public class FragmentPopular extends Fragment {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
             allWallpapers = new ArrayList<>(wallpapers);
+            isLoadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             endReached = true;
         }

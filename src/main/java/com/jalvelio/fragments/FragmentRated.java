@@ -330,8 +330,7 @@ public class FragmentRated extends Fragment {
         } else {
             if (sortMode == 0) {
                 // This assignment replaces the list object, so an adapter created earlier still
-                // holds the old one. setAdapter then builds a new adapter only while loadingMore
-                // is false.
+                // holds the old one. loadingMore is cleared below so setAdapter builds a new one.
                 wallpapers = dbHelper.getWallpapers("latest", "", wallType);
             } else if (sortMode == 1) {
                 wallpapers = dbHelper.getWallpapers("latest", "views", wallType);
@@ -339,6 +338,7 @@ public class FragmentRated extends Fragment {
                 wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
             }
             allWallpapers = new ArrayList<>(wallpapers);
+            loadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -565,12 +565,14 @@ public class FragmentRated extends Fragment {
     }
 
     /**
-     * This assumes an adapter already exists. The cached rows replace the list after the same 1s
-     * delay that refresh uses.
+     * There is no adapter yet when the first page came back empty. The cached rows replace the
+     * list after the same 1s delay that refresh uses.
      */
     private void setDataOffline() {
         wallpapers.clear();
-        wallpaperAdapter.notifyDataSetChanged();
+        if (wallpaperAdapter != null) {
+            wallpaperAdapter.notifyDataSetChanged();
+        }
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -584,6 +586,7 @@ public class FragmentRated extends Fragment {
                     wallpapers = dbHelper.getWallpapers("latest", "rate", wallType);
                 }
                 allWallpapers = new ArrayList<>(wallpapers);
+                loadingMore = false; // a new list object, so setAdapter builds a new adapter on it
                 setAdapter();
                 endReached = true;
                 progressBar.setVisibility(View.INVISIBLE);

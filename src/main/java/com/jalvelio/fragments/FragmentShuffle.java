@@ -140,6 +140,7 @@ public class FragmentShuffle extends Fragment {
             } else if (sortMode == 2) {
                 wallpapers = dbHelper.getWallpapers("latest", "rate",wallType);
             }
+            loadingMore = false; // a new list object, so setAdapter builds a new adapter on it
             setAdapter();
             noMoreData = true;
             // The spinner is hidden here directly because no onEnd callback runs on the offline
@@ -423,9 +424,9 @@ public class FragmentShuffle extends Fragment {
     }
 
     public void setAdapter() {
-        // When loadingMore is false (the first load or right after a filter reset), a new adapter
-        // and animation wrapper are built. Otherwise the existing adapter has only had items
-        // appended.
+        // When loadingMore is false (the first load, a filter reset or the offline list), a new
+        // adapter and animation wrapper are built. Otherwise the existing adapter has only had
+        // items appended.
         if (!loadingMore) {
             wallpaperAdapter = new AdapterWallpaper(getActivity(), wallType, wallpapers, new RecyclerViewClickListener() {
                 @Override

@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +47,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +77,8 @@ public class WallPaperDetailsActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "h4-device");
+        // as on a device, the public Pictures folder lies under external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     @After
@@ -183,6 +192,31 @@ public class WallPaperDetailsActivityTest {
         idle(0);
         assertEquals("Wallpaper already saved", snackbar(activity));
         assertEquals(downloadsBefore + 1, onServer("Deep Space").getInt("total_download"));
+
+        // the connection drops partway: nothing stays on disk, so a later save fetches it again
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (!dropping.isClosed()) {
+                    try (Socket socket = dropping.accept()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                        socket.getOutputStream().write(new byte[5000]);
+                        socket.getOutputStream().flush();
+                        Thread.sleep(300);
+                        socket.setSoLinger(true, 0); // a reset, as when the network goes
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+            ItemWallpaper item = Constant.arrayList.get(0);
+            Constant.arrayList.set(0, new ItemWallpaper(item.getId(), "0", "1", "Space", "http://localhost:" + dropping.getLocalPort() + "/images/cut.png",
+                    "", "", "0", "0", "0", "0", "", "Portrait"));
+            activity.findViewById(R.id.btn_download).performClick();
+            idle(0);
+            assertEquals(app.getString(R.string.please_try_again), snackbar(activity));
+            assertFalse(saved("cut.png").exists());
+        }
     }
 
     @Test
@@ -201,7 +235,7 @@ public class WallPaperDetailsActivityTest {
     }
 
     @Test
-    public void job18_shareOpensAChooserWithTheImageStream() {
+    public void job18_shareOpensAChooserWithTheImageStream() throws Exception {
         WallPaperDetailsActivity activity = open("Portrait", 0);
         activity.findViewById(R.id.btn_share).performClick();
         idle(0);
@@ -209,8 +243,27 @@ public class WallPaperDetailsActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved("14.png").getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(saved("14.png").length() > 0);
+        assertStreams(send, saved("14.png"));
+
+        Files.write(saved("10.png").toPath(), new byte[]{1, 2, 3}); // a featured one already saved
+        activity.vp_wall.setCurrentItem(2);
+        idle(0);
+        activity.findViewById(R.id.btn_share).performClick();
+        idle(0);
+        assertStreams(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), saved("10.png"));
+    }
+
+    /** The image goes out as a content:// URI that the receiving app may read. */
+    private void assertStreams(Intent send, File image) {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(image.length() > 0);
+        try (Cursor shared = app.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(image.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(image.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -200,8 +200,8 @@ public class MainScreenTest {
     }
 
     /** Jobs 7-9: the grid's pages; a pull to refresh once the end was reached brings every page back in order;
-     *  offline, the cached rows show and a tap opens the very one tapped. */
-    private <T extends Fragment> void checkPagedGrid(int page, Class<T> type, Function<T, List<ItemWallpaper>> shown,
+     *  offline, refreshed or reopened, the cached rows show and a tap opens the very one tapped. */
+    private <T extends Fragment> NetworkInfo checkPagedGrid(int page, Class<T> type, Function<T, List<ItemWallpaper>> shown,
                                                      Predicate<T> end, String url, boolean ads) throws Exception {
         openPage(page);
         T grid = find(activity, type);
@@ -211,21 +211,32 @@ public class MainScreenTest {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return end.test(grid);
         });
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(grid.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        refresh(grid);
         assertTrue(shown.apply(grid).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         checkGrid(rv, () -> shown.apply(grid), url, ads);
 
-        network(null);
+        NetworkInfo online = network(null);
+        refresh(grid); // offline after paging on: the cached rows replace the pages
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        checkCached(grid, shown, ids);
         openPage(page);
-        T cached = find(activity, type);
-        List<ItemWallpaper> rows = shown.apply(cached);
+        checkCached(find(activity, type), shown, ids);
+        return online;
+    }
+
+    private static void refresh(Fragment grid) throws Exception { // a pull to refresh
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(grid.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    private <T extends Fragment> void checkCached(T grid, Function<T, List<ItemWallpaper>> shown, List<String> ids) {
+        List<ItemWallpaper> rows = shown.apply(grid);
         assertFalse(rows.isEmpty());
         assertTrue(ids.containsAll(realIds(rows)));
         assertFalse(rows.contains(null));
-        click(cached.getView().findViewById(R.id.rv_wall), 1);
+        click(grid.getView().findViewById(R.id.rv_wall), 1);
         assertOpens(activity, rows.get(1).getId());
     }
 
@@ -320,6 +331,14 @@ public class MainScreenTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(home.sliderLink.split(",")[2], link.getDataString());
+
+        home.sliderLink = link.getDataString(); // one link only: slide 2 opens nothing, slide 0 still opens it
+        currentPage(slides).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        slides.setCurrentItem(0, false);
+        idle();
+        currentPage(slides).performClick();
+        assertEquals(home.sliderLink, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -357,7 +376,22 @@ public class MainScreenTest {
     @Test
     public void job9_ratedMostRatedFirst_noAdSlotsForAPurchasedUser_refreshAndOfflineCache() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("amoledwallpapers", 0).edit().putString("status", "purchased").apply();
-        checkPagedGrid(3, FragmentRated.class, f -> f.wallpapers, f -> f.endReached, Constant.URL_MOST_RATED, false);
+        NetworkInfo online = checkPagedGrid(3, FragmentRated.class, f -> f.wallpapers, f -> f.endReached, Constant.URL_MOST_RATED, false);
+
+        StandInServer.stop(); // no answer: the first page comes back empty and builds no adapter
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "9");
+        network(online);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentDashboard.mViewPager.setCurrentItem(3);
+        idle();
+        FragmentRated rated = find(activity, FragmentRated.class);
+        await(() -> rated.endReached);
+        network(null);
+        refresh(rated);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotNull(rated.recyclerView.getAdapter());
+        StandInServer.start();
     }
 
     @Test
@@ -365,5 +399,18 @@ public class MainScreenTest {
         openPage(4);
         FragmentShuffle shuffle = find(activity, FragmentShuffle.class);
         checkGrid(shuffle.recyclerView, () -> shuffle.wallpapers, Constant.URL_SHUFFLE, false);
+
+        activity = launch();
+        FragmentDashboard.mViewPager.setCurrentItem(4);
+        network(null); // the network drops while page 1 comes: scrolling on shows the cached rows, and a tap opens the one tapped
+        FragmentShuffle dropped = find(activity, FragmentShuffle.class);
+        await(() -> {
+            dropped.recyclerView.scrollToPosition(dropped.recyclerView.getAdapter() == null ? 0 : dropped.recyclerView.getAdapter().getItemCount() - 1);
+            return dropped.noMoreData;
+        });
+        int last = dropped.wallpapers.size() - 1;
+        assertTrue(last >= ids(Constant.URL_SHUFFLE + "1&type=Portrait").size());
+        click(dropped.recyclerView, last);
+        assertOpens(activity, dropped.wallpapers.get(last).getId());
     }
 }

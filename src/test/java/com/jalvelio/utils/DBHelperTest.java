@@ -44,6 +44,7 @@ public class DBHelperTest {
         assertEquals(Arrays.asList("9", "12", "5"), ids("views", "Portrait"));
         assertEquals(Arrays.asList("3", "9", "12", "5"), ids("rate", ""));
         assertEquals("101", db.getWallpapers("latest", "views", "Portrait").get(0).getTotalViews());
+        assertEquals("u9", db.getWallpapers("latest", "views", "Portrait").get(0).getImageThumb2());
 
         db.removeAllWallpaper("latest");
         assertTrue(ids("", "").isEmpty());
