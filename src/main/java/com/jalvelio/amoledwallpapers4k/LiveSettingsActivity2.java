@@ -175,49 +175,49 @@ public class LiveSettingsActivity2 extends AppCompatActivity {
 
             frequencyGroup = view.findViewById(R.id.radioGroup1);
 
-            RadioButton fez = view.findViewById(R.id.freq_15m);
-            RadioButton ftmz = view.findViewById(R.id.freq_30m);
-            RadioButton fh = view.findViewById(R.id.freq_1h);
-            RadioButton ftmh = view.findViewById(R.id.freq_2h);
-            RadioButton fsh = view.findViewById(R.id.freq_6h);
-            RadioButton ftwh = view.findViewById(R.id.freq_12h);
-            RadioButton fed = view.findViewById(R.id.freq_1d);
-            RadioButton ftd = view.findViewById(R.id.freq_3d);
+            RadioButton freq15m = view.findViewById(R.id.freq_15m);
+            RadioButton freq30m = view.findViewById(R.id.freq_30m);
+            RadioButton freq1h = view.findViewById(R.id.freq_1h);
+            RadioButton freq2h = view.findViewById(R.id.freq_2h);
+            RadioButton freq6h = view.findViewById(R.id.freq_6h);
+            RadioButton freq12h = view.findViewById(R.id.freq_12h);
+            RadioButton freq1d = view.findViewById(R.id.freq_1d);
+            RadioButton freq3d = view.findViewById(R.id.freq_3d);
 
             // The saved button is checked before the listener is attached, so restoring the state
             // does not write the preferences again or change Constant.frequency.
             if(savedCheckedId==R.id.freq_15m)
             {
-                fez.setChecked(true);
+                freq15m.setChecked(true);
             }
 
             else if(savedCheckedId==R.id.freq_30m)
             {
-                ftmz.setChecked(true);
+                freq30m.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_1h)
             {
-                fh.setChecked(true);
+                freq1h.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_2h)
             {
-                ftmh.setChecked(true);
+                freq2h.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_6h)
             {
-                fsh.setChecked(true);
+                freq6h.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_12h)
             {
-                ftwh.setChecked(true);
+                freq12h.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_1d)
             {
-                fed.setChecked(true);
+                freq1d.setChecked(true);
             }
             else if(savedCheckedId==R.id.freq_3d)
             {
-                ftd.setChecked(true);
+                freq3d.setChecked(true);
             }
 
             // Define a listener for detecting changes
