@@ -273,7 +273,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         position = getIntent().getIntExtra("pos", 0);
-        rl = (RelativeLayout) findViewById(R.id.rl);
+        rl = findViewById(R.id.rl);
         button_wall_fav = findViewById(R.id.button_wall_fav);
         ll_download = findViewById(R.id.ll_download);
         ll_share = findViewById(R.id.ll_share);
@@ -651,11 +651,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         ratingDialog = new Dialog(this);
         ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ratingDialog.setContentView(R.layout.layout_rating);
-        ImageView close = (ImageView) ratingDialog.findViewById(R.id.iv_rate_close);
-        final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.rating_add);
+        ImageView close = ratingDialog.findViewById(R.id.iv_rate_close);
+        final RatingBar ratingBar = ratingDialog.findViewById(R.id.rating_add);
         ratingBar.setRating(1);
-        Button submit = (Button) ratingDialog.findViewById(R.id.button_submit_rating);
-        final TextView tv_rating = (TextView) ratingDialog.findViewById(R.id.tv_rate_dialog);
+        Button submit = ratingDialog.findViewById(R.id.button_submit_rating);
+        final TextView tv_rating = ratingDialog.findViewById(R.id.tv_rate_dialog);
         // ANDROID_ID serves as the device key for both reading and submitting ratings.
         final String user_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -949,8 +949,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         @Override
         public Object instantiateItem(@NonNull ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.layout_vp_wall, view, false);
-            final CircularProgressBar progressBar = (CircularProgressBar) imageLayout.findViewById(R.id.pb_wall_details);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.my_image_view);
+            final CircularProgressBar progressBar = imageLayout.findViewById(R.id.pb_wall_details);
+            ImageView imageView = imageLayout.findViewById(R.id.my_image_view);
             try {
                 // A 5% thumbnail is shown while the full image loads. Both listener paths hide the
                 // spinner, and returning false lets Glide still set the image or error drawable.

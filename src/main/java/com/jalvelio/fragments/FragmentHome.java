@@ -240,7 +240,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         // response is parsed; onSliderClick tolerates that and opens nothing.
         getData();
 
-        mDemoSlider = (SliderLayout) rootView.findViewById(R.id.slider);
+        mDemoSlider = rootView.findViewById(R.id.slider);
 
         // urlArray holds slide images and urlArray1 their captions. Both lists are read by the
         // same index, so they must stay the same length and order.
@@ -372,40 +372,40 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
 
 
 
-        categoryAllButton = (Button) rootView.findViewById(R.id.button_cat_all);
-        portraitAllButton = (Button) rootView.findViewById(R.id.button_portrait_all);
-        landscapeAllButton = (Button) rootView.findViewById(R.id.button_landscape_all);
-        squareAllButton = (Button) rootView.findViewById(R.id.button_square_all);
+        categoryAllButton = rootView.findViewById(R.id.button_cat_all);
+        portraitAllButton = rootView.findViewById(R.id.button_portrait_all);
+        landscapeAllButton = rootView.findViewById(R.id.button_landscape_all);
+        squareAllButton = rootView.findViewById(R.id.button_square_all);
 
-        categoryEmptyText = (TextView) rootView.findViewById(R.id.tv_empty_home_cat);
-        portraitEmptyText = (TextView) rootView.findViewById(R.id.tv_empty_home_portrait);
-        landscapeEmptyText = (TextView) rootView.findViewById(R.id.tv_empty_home_landscape);
-        squareEmptyText = (TextView) rootView.findViewById(R.id.tv_empty_home_square);
+        categoryEmptyText = rootView.findViewById(R.id.tv_empty_home_cat);
+        portraitEmptyText = rootView.findViewById(R.id.tv_empty_home_portrait);
+        landscapeEmptyText = rootView.findViewById(R.id.tv_empty_home_landscape);
+        squareEmptyText = rootView.findViewById(R.id.tv_empty_home_square);
 
-        portraitRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_portrait);
+        portraitRecycler = rootView.findViewById(R.id.rv_home_portrait);
         portraitRecycler.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         portraitRecycler.setLayoutManager(llm);
 
-        landscapeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_landscape);
+        landscapeRecycler = rootView.findViewById(R.id.rv_home_landscape);
         landscapeRecycler.setHasFixedSize(true);
         LinearLayoutManager llm1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         landscapeRecycler.setLayoutManager(llm1);
 
-        squareRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_square);
+        squareRecycler = rootView.findViewById(R.id.rv_home_square);
         squareRecycler.setHasFixedSize(true);
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         squareRecycler.setLayoutManager(llm2);
 
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_cat);
+        categoryRecycler = rootView.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
         LinearLayoutManager llm3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(llm3);
         categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> methods.showInter(position, "cat", "paid")));
 
 
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_home);
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_home);
+        mainLayout = rootView.findViewById(R.id.ll_main_home);
+        progressBar = rootView.findViewById(R.id.pb_home);
         // Resets the shared favourites flag each time this screen builds its view.
         Constant.isFav = false;
 
@@ -482,7 +482,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         });
 
 
-        viewPager = (HorizontalInfiniteCycleViewPager) rootView.findViewById(R.id.infinitViewPager);
+        viewPager = rootView.findViewById(R.id.infinitViewPager);
         viewPager.setInterpolator(new OvershootInterpolator());
         // The pager takes 60% of the screen height; 2000 px gives 1200 px. Margins are raw pixels,
         // not dp.
@@ -702,8 +702,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         @Override
         public Object instantiateItem(@NonNull ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.layout_viewpager_home, view, false);
-            RoundedImageView imageView = (RoundedImageView) imageLayout
-                    .findViewById(R.id.iv_vp_home);
+            RoundedImageView imageView = imageLayout.findViewById(R.id.iv_vp_home);
             ImageView premiumTag = imageLayout.findViewById(R.id.premiumTag);
             TextView categoryText = imageLayout.findViewById(R.id.tv_pager_cat);
             RelativeLayout rl = imageLayout.findViewById(R.id.rl);

@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -414,7 +413,7 @@ public class FragmentRated extends Fragment {
         final RadioButton rb_hd = dialog.findViewById(R.id.rb_portrait);
         final RadioButton rb_landscape = dialog.findViewById(R.id.rb_landscape);
         final RadioButton rb_square = dialog.findViewById(R.id.rb_square);
-        Button button_select = (AppCompatButton) dialog.findViewById(R.id.button_select_type);
+        Button button_select = dialog.findViewById(R.id.button_select_type);
 
         if (methods.getWallTypePos(wallType) == 0) {
             rb_all.setChecked(true);
