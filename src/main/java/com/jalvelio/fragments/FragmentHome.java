@@ -79,7 +79,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
     ArrayList<ItemWallpaper> featuredWallpapers, portraitWallpapers, landscapeWallpapers, squareWallpapers;
     ArrayList<ItemCat> categoryList;
     Button portraitAllButton, landscapeAllButton, squareAllButton;
-    private SliderLayout mDemoSlider;
+    private SliderLayout sliderLayout;
     Button categoryAllButton;
     TextView categoryEmptyText, portraitEmptyText, landscapeEmptyText, squareEmptyText;
     LoadHome loadHomeTask;
@@ -95,7 +95,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
     private void getData() {
 
 
-        StringRequest jsonArrayRequest = new StringRequest("http://wallpaper-host.example/WallpapersNew/get_slider.php",
+        StringRequest sliderRequest = new StringRequest("http://wallpaper-host.example/WallpapersNew/get_slider.php",
                 response -> showJSON(response), error -> {
             // getActivity() is null once the fragment is detached. The catch stops the error
             // callback from crashing the app over the toast.
@@ -106,7 +106,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
             }
         });
         requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(sliderRequest);
 
     }
 
@@ -162,7 +162,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
      * Called only after loading. Shows the content again and swaps each empty row's recycler for
      * its empty-state text.
      */
-    private void setExmptTextView() {
+    private void setEmptyTextView() {
 
         mainLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -240,20 +240,20 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         // response is parsed; onSliderClick tolerates that and opens nothing.
         getData();
 
-        mDemoSlider = rootView.findViewById(R.id.slider);
+        sliderLayout = rootView.findViewById(R.id.slider);
 
-        // urlArray holds slide images and urlArray1 their captions. Both lists are read by the
+        // urlArray holds the slide images and captions their captions. Both lists are read by the
         // same index, so they must stay the same length and order.
         ArrayList<String> urlArray = new ArrayList<>();
-        ArrayList<String> urlArray1 = new ArrayList<String>();
+        ArrayList<String> captions = new ArrayList<String>();
         urlArray.add("http://wallpaper-host.example/WallpapersNew/slider/1.png");
-        urlArray1.add("JPG - Github");
+        captions.add("JPG - Github");
         urlArray.add("http://wallpaper-host.example/WallpapersNew/slider/2.png");
-        urlArray1.add("PNG - Android Studio");
+        captions.add("PNG - Android Studio");
         urlArray.add("http://wallpaper-host.example/WallpapersNew/slider/3.png");
-        urlArray1.add("PNG - Android Studio2");
+        captions.add("PNG - Android Studio2");
         urlArray.add("http://wallpaper-host.example/WallpapersNew/slider/4.png");
-        urlArray1.add("PNG - Android Studio3");
+        captions.add("PNG - Android Studio3");
 
         RequestOptions requestOptions = new RequestOptions();
         // With both caches off, slide images are downloaded again every time they are shown.
@@ -270,17 +270,17 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
             // Each slide carries its caption under "extra" in its own bundle.
             sliderView.bundle(new Bundle());
             sliderView.getBundle()
-                    .putString("extra", urlArray1.get(i));
-            mDemoSlider.addSlider(sliderView);
+                    .putString("extra", captions.get(i));
+            sliderLayout.addSlider(sliderView);
 
 
         }
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
+        sliderLayout.setDuration(4000);
+        sliderLayout.addOnPageChangeListener(this);
 
 
         // With no stored status, the user counts as "free".
@@ -523,7 +523,7 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
         }
 
         // The slider's current position decides which link opens. Positions past 3 open nothing.
-        int currentLink = mDemoSlider.getCurrentPosition();
+        int currentLink = sliderLayout.getCurrentPosition();
         Intent i;
         switch (currentLink) {
             case 0:
@@ -602,12 +602,12 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
                 }
             }
         });
-        AnimationAdapter alphaAdapter = new SlideInRightAnimationAdapter(portraitAdapter);
+        AnimationAdapter portraitAnimationAdapter = new SlideInRightAnimationAdapter(portraitAdapter);
         // Items animate only the first time they appear, not on every rebind while scrolling.
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setDuration(500);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
-        portraitRecycler.setAdapter(alphaAdapter);
+        portraitAnimationAdapter.setFirstOnly(true);
+        portraitAnimationAdapter.setDuration(500);
+        portraitAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        portraitRecycler.setAdapter(portraitAnimationAdapter);
 
 
         landscapeAdapter = new AdapterImageHome(getActivity(), getString(R.string.landscape), landscapeWallpapers, new RecyclerViewClickListener() {
@@ -616,11 +616,11 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
                 methods.showInter(pos, "viewed", "paid");
             }
         });
-        AnimationAdapter alphaAdapter1 = new SlideInRightAnimationAdapter(landscapeAdapter);
-        alphaAdapter1.setFirstOnly(true);
-        alphaAdapter1.setDuration(500);
-        alphaAdapter1.setInterpolator(new OvershootInterpolator(.9f));
-        landscapeRecycler.setAdapter(alphaAdapter1);
+        AnimationAdapter landscapeAnimationAdapter = new SlideInRightAnimationAdapter(landscapeAdapter);
+        landscapeAnimationAdapter.setFirstOnly(true);
+        landscapeAnimationAdapter.setDuration(500);
+        landscapeAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        landscapeRecycler.setAdapter(landscapeAnimationAdapter);
 
         squareAdapter = new AdapterImageHome(getActivity(), getString(R.string.square), squareWallpapers, new RecyclerViewClickListener() {
             @Override
@@ -628,23 +628,23 @@ public class FragmentHome extends Fragment implements BaseSliderView.OnSliderCli
                 methods.showInter(pos, "rated", "paid");
             }
         });
-        AnimationAdapter alphaAdapter2 = new SlideInRightAnimationAdapter(squareAdapter);
-        alphaAdapter2.setFirstOnly(true);
-        alphaAdapter2.setDuration(500);
-        alphaAdapter2.setInterpolator(new OvershootInterpolator(.9f));
-        squareRecycler.setAdapter(alphaAdapter2);
+        AnimationAdapter squareAnimationAdapter = new SlideInRightAnimationAdapter(squareAdapter);
+        squareAnimationAdapter.setFirstOnly(true);
+        squareAnimationAdapter.setDuration(500);
+        squareAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        squareRecycler.setAdapter(squareAnimationAdapter);
 
         categoriesAdapter = new AdapterCategoriesHome(categoryList);
-        AnimationAdapter alphaAdapter3 = new SlideInRightAnimationAdapter(categoriesAdapter);
-        alphaAdapter3.setFirstOnly(true);
-        alphaAdapter3.setDuration(500);
-        alphaAdapter3.setInterpolator(new OvershootInterpolator(.9f));
-        categoryRecycler.setAdapter(alphaAdapter3);
+        AnimationAdapter categoryAnimationAdapter = new SlideInRightAnimationAdapter(categoriesAdapter);
+        categoryAnimationAdapter.setFirstOnly(true);
+        categoryAnimationAdapter.setDuration(500);
+        categoryAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        categoryRecycler.setAdapter(categoryAnimationAdapter);
 
         pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        setExmptTextView();
+        setEmptyTextView();
     }
 
     @Override

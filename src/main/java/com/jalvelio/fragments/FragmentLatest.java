@@ -83,7 +83,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
     int sortMode;
     String wallType;
     FloatingActionButton fab;
-    private SliderLayout mDemoSlider;
+    private SliderLayout sliderLayout;
     String userStatus;
     String sliderUrl;
     SwipeRefreshLayout swipeRefresh;
@@ -698,7 +698,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
         Intent browserIntent;
 
         // Only slide positions 0 to 3 open a link. Any other position does nothing.
-        switch (mDemoSlider.getCurrentPosition()) {
+        switch (sliderLayout.getCurrentPosition()) {
             case 0:
                 if (sliderUrl1.equals("") || sliderUrl1.equals("null")) {
 
