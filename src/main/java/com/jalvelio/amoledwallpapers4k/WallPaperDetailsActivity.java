@@ -117,7 +117,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
     ViewPager vp_wall;
     LikeButton button_wall_fav;
     LinearLayout ll_download, ll_share, ll_rate, ll_setas, ll_hideshow;
-    FloatingActionButton fab_share, fab_edit, fab_setas, fab_rate;
+    FloatingActionButton fab_share, fab_save, fab_setas, fab_rate;
 
     ImageButton btn_favorite, btn_download, btn_share, btn_set;
     TextView txt_view_count, category_name, txt_resolution, txt_download_count;
@@ -165,7 +165,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         }
     }
 
-    private void showInterstitialAd2(){
+    private void showInterstitialAdIfLoaded(){
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
@@ -192,7 +192,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         fab_share = findViewById(R.id.fab_share);
         fab_rate = findViewById(R.id.fab_rate);
         fab_setas = findViewById(R.id.fab_set_as_wallpaper);
-        fab_edit = findViewById(R.id.fab_save);
+        fab_save = findViewById(R.id.fab_save);
 
         btn_favorite = findViewById(R.id.btn_favorite);
         btn_download = findViewById(R.id.btn_download);
@@ -438,7 +438,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
             }
         });
 
-        fab_edit.setOnClickListener(new View.OnClickListener() {
+        fab_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPer()) {
@@ -542,7 +542,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                 if(userStatus.equals("free")) {
                     pageSwipeCount++;
                         if (pageSwipeCount % 25 == 0 && interstitialAd.isLoaded()) {
-                            showInterstitialAd2();
+                            showInterstitialAdIfLoaded();
                             loadInterstitialAd();
                         }
                     }
@@ -599,8 +599,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
 
     public void checkFav() {
         try {
-            boolean b = dbHelper.isFav(Constant.arrayList.get(vp_wall.getCurrentItem()).getId());
-            button_wall_fav.setLiked(b);
+            button_wall_fav.setLiked(dbHelper.isFav(Constant.arrayList.get(vp_wall.getCurrentItem()).getId()));
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -763,10 +762,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
      */
     private void loadViewed(int pos) {
         if (methods.isNetworkAvailable()) {
-            MyTask myTask;
             try {
-                myTask = new MyTask("");
-                myTask.execute(Constant.URL_WALLPAPER + Constant.arrayList.get(pos).getId(), String.valueOf(pos));
+                new DetailsTask("").execute(Constant.URL_WALLPAPER + Constant.arrayList.get(pos).getId(), String.valueOf(pos));
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -778,10 +775,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
      * entries, the last one's values are kept. The type "download" skips the view increment, so a
      * save does not count as a view.
      */
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class DetailsTask extends AsyncTask<String, Void, String> {
         String totalDownloads = "", resolution = "", size = "", type;
 
-        MyTask(String type) {
+        DetailsTask(String type) {
             this.type = type;
         }
 
@@ -1005,7 +1002,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                 String path = url.getPath();
                 // For a path "/a/b/img.jpg" this gives "img.jpg". A URL whose path ends in "/"
                 // gives an empty name, and the file then points at the directory itself.
-                String idStr = path.substring(path.lastIndexOf('/') + 1);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
                 File direct;
                 // From API level R the folder goes under the public Pictures directory; below it,
                 // under the root of external storage. Checkdownload builds the same path, so the
@@ -1018,7 +1015,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
 
                 direct.mkdirs();
 
-                file = new File(direct, idStr);
+                file = new File(direct, fileName);
 
                 // The file name is the last segment of the URL path, so an image already saved
                 // under that name is not fetched again and the task returns "2". Callers treat "2"
@@ -1082,20 +1079,19 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            if (unused.equals("1") || unused.equals("2")) {
+        protected void onPostExecute(String result) {
+            if (result.equals("1") || result.equals("2")) {
                 switch (action) {
                     case "save":
-                        if (unused.equals("2")) {
+                        if (result.equals("2")) {
                             // Pressing save on a file already on disk shows a message instead of
                             // the saved flow.
                             methods.showSnackBar(rl, getResources().getString(R.string.wallpaper_already_saved));
                         } else {
                             if (methods.isNetworkAvailable()) {
-                                // A fresh save reports the download to the server through MyTask
-                                // with type "download", so the view count is not raised.
-                                MyTask myTask = new MyTask("download");
-                                myTask.execute(Constant.URL_WALLPAPER_DOWNLOAD + Constant.arrayList.get(vp_wall.getCurrentItem()).getId(), String.valueOf(vp_wall.getCurrentItem()));
+                                // A fresh save reports the download to the server through
+                                // DetailsTask with type "download", so the view count is not raised.
+                                new DetailsTask("download").execute(Constant.URL_WALLPAPER_DOWNLOAD + Constant.arrayList.get(vp_wall.getCurrentItem()).getId(), String.valueOf(vp_wall.getCurrentItem()));
                             }
 
                             methods.showSnackBar(rl, getResources().getString(R.string.wallpaper_saved));
@@ -1177,8 +1173,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
             }
         });
 
-        TextView tv_qui = premiumDialog.findViewById(R.id.text_view_go_pro);
-        tv_qui.setOnClickListener(new View.OnClickListener() {
+        TextView textViewGoPro = premiumDialog.findViewById(R.id.text_view_go_pro);
+        textViewGoPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishes this screen and leaves a "buypro" flag in preferences. Some other
@@ -1224,7 +1220,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
             try {
                 url = new URL(aurl[0]);
                 String path = url.getPath();
-                String idStr = path.substring(path.lastIndexOf('/') + 1);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
                 File direct;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + getString(R.string.app_name));
@@ -1234,7 +1230,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
 
                 direct.mkdirs();
 
-                file = new File(direct, idStr);
+                file = new File(direct, fileName);
 
                 if(!file.exists()) {
                     return "1";
@@ -1262,14 +1258,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
          * pendingAction to decide which action to run.
          */
         @Override
-        protected void onPostExecute(String unused) {
-            if (unused.equals("1") || unused.equals("2")) {
+        protected void onPostExecute(String result) {
+            if (result.equals("1") || result.equals("2")) {
                 switch (type) {
                     case "save":
                         // For "save", an existing file only shows the already-saved message.
                         // Downloading it again would not help, because SaveTask would return "2"
                         // anyway.
-                        if (unused.equals("2")) {
+                        if (result.equals("2")) {
                             methods.showSnackBar(rl, getResources().getString(R.string.wallpaper_already_saved));
                         } else {
                             pendingAction = "download";
@@ -1277,7 +1273,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                         }
                         break;
                     case "set":
-                        if (unused.equals("2")) {
+                        if (result.equals("2")) {
                             Constant.file = file;
                             Constant.uri_setwall = Uri.fromFile(Constant.file);
 
@@ -1289,7 +1285,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                         }
                         break;
                     default:
-                        if (unused.equals("2")) {
+                        if (result.equals("2")) {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WallPaperDetailsActivity.this, getPackageName() + ".fileprovider", file));
