@@ -678,7 +678,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
                         tv_rating.setText(getString(R.string.rate_this_wall));
                     }
                 }
-            }).execute(Constant.URL_GET_WALL_RATING_1 + Constant.arrayList.get(vp_wall.getCurrentItem()).getId() + "&device_id=" + user_id);
+            }).execute(Constant.URL_GET_WALL_RATING + Constant.arrayList.get(vp_wall.getCurrentItem()).getId() + "&device_id=" + user_id);
         } else {
             tv_rating.setText(getString(R.string.thanks_for_rating));
             ratingBar.setRating(Float.parseFloat(Constant.arrayList.get(vp_wall.getCurrentItem()).getUserRating()));
@@ -752,7 +752,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements Rewar
 
         final String user_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        ratingLoader.execute(Constant.URL_RATING_1 + Constant.arrayList.get(vp_wall.getCurrentItem()).getId() +
+        ratingLoader.execute(Constant.URL_RATING + Constant.arrayList.get(vp_wall.getCurrentItem()).getId() +
                 "&device_id=" + user_id + "&rate=" + rating);
     }
 

@@ -25,8 +25,8 @@ public class Constant {
     public static final String URL_WALLPAPER = API + "wallpaper?id=";
     // counts a download, answers as URL_WALLPAPER
     public static final String URL_WALLPAPER_DOWNLOAD = API + "download?id=";
-    public static final String URL_RATING_1 = API + "rate?id=";
-    public static final String URL_GET_WALL_RATING_1 = API + "get_rating?id=";
+    public static final String URL_RATING = API + "rate?id=";
+    public static final String URL_GET_WALL_RATING = API + "get_rating?id=";
     public static final String URL_CAT = API + "categories";
     public static final String URL_CAT_WALL = API + "category?cid=";
     public static final String URL_SEARCH = API + "search?q=";

@@ -190,8 +190,8 @@ public class DataLayerTest {
     public void aDeviceIsCountedOnce() {
         String device = "h2-" + System.nanoTime();
         ItemWallpaper wall = wallpapers(Constant.URL_MOST_RATED + "1&type=Square").get(2);
-        String get = Constant.URL_GET_WALL_RATING_1 + wall.getId() + "&device_id=" + device;
-        String send = Constant.URL_RATING_1 + wall.getId() + "&device_id=" + device + "&rate=";
+        String get = Constant.URL_GET_WALL_RATING + wall.getId() + "&device_id=" + device;
+        String send = Constant.URL_RATING + wall.getId() + "&device_id=" + device + "&rate=";
         Rating r = new Rating();
 
         run(new GetRating(r), get);
@@ -229,7 +229,7 @@ public class DataLayerTest {
         Rating r = new Rating();
         run(new GetRating(r), UNREACHABLE);
         assertEquals("false", r.success);
-        run(new LoadRating(r), Constant.URL_RATING_1 + "1&device_id=x&rate=0");
+        run(new LoadRating(r), Constant.URL_RATING + "1&device_id=x&rate=0");
         assertEquals("false", r.success);
     }
 }
