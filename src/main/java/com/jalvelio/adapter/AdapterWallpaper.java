@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int VIEW_WALL = 0;
-    private static final int VIEW_AD = 1000;
+    public static final int VIEW_AD = 1000;
     private static final int VIEW_PROGRESS = 1001;
 
     private final Context context;

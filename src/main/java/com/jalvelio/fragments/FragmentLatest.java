@@ -1,6 +1,7 @@
 package com.jalvelio.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -354,9 +355,8 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. A user with no stored status is treated as free, which turns on
-        // ad slots.
-        SharedPreferences sp = getActivity().getSharedPreferences("amoledwallpapers", 0);
+        // A user with no stored status is treated as free, which turns on ad slots.
+        SharedPreferences sp = getActivity().getSharedPreferences("amoledwallpapers", Context.MODE_PRIVATE);
         userStatus = sp.getString("status", "free");
 
         dbHelper = new DBHelper(getActivity());
@@ -375,7 +375,7 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
             public int getSpanSize(int position) {
                 // View types of 1000 and above take a whole row, whatever the current span count.
                 // Every other item takes one cell.
-                return wallpaperAdapter.getItemViewType(position) >= 1000 ? gridLayoutManager.getSpanCount(): 1;
+                return wallpaperAdapter.getItemViewType(position) >= AdapterWallpaper.VIEW_AD ? gridLayoutManager.getSpanCount(): 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -471,8 +471,8 @@ public class FragmentLatest extends Fragment implements BaseSliderView.OnSliderC
     /**
      * true shows the refresh spinner straight away. false hides it after a 200 ms delay.
      */
-    private void showRefresh(final boolean z) {
-        if (z) {
+    private void showRefresh(final boolean show) {
+        if (show) {
             swipeRefresh.setRefreshing(true);
         } else {
             new Handler().postDelayed(new Runnable() {

@@ -464,7 +464,7 @@ public class FragmentPopular extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // ad rows (view type 1000 and up) span the full width
-                return (adapterWallpaper.getItemViewType(position) >= 1000) ? gridLayoutManager.getSpanCount() : 1;
+                return (adapterWallpaper.getItemViewType(position) >= AdapterWallpaper.VIEW_AD) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -1,6 +1,7 @@
 package com.jalvelio.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class FragmentRated extends Fragment {
         };
 
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("amoledwallpapers", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("amoledwallpapers", Context.MODE_PRIVATE);
         status = preferences.getString("status", "free");
 
 
@@ -149,7 +150,7 @@ public class FragmentRated extends Fragment {
             public int getSpanSize(int position) {
                 // View types of 1000 and above take the whole row, which is how null ad entries
                 // and the header are laid out across all columns. Every other type fills one cell.
-                return wallpaperAdapter.getItemViewType(position) >= 1000 ? gridLayoutManager.getSpanCount() : 1;
+                return wallpaperAdapter.getItemViewType(position) >= AdapterWallpaper.VIEW_AD ? gridLayoutManager.getSpanCount() : 1;
             }
         });
 

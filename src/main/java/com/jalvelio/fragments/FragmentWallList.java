@@ -67,7 +67,7 @@ abstract class FragmentWallList extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return wallpaperAdapter.getItemViewType(position) >= 1000 ? gridLayoutManager.getSpanCount() : 1;
+                return wallpaperAdapter.getItemViewType(position) >= AdapterWallpaper.VIEW_AD ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
