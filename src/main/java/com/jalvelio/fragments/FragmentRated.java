@@ -411,7 +411,7 @@ public class FragmentRated extends Fragment {
 
         ImageView iv_close = dialog.findViewById(R.id.iv_rate_close);
         final RadioButton rb_all = dialog.findViewById(R.id.rb_all);
-        final RadioButton rb_hd = dialog.findViewById(R.id.rb_portrait);
+        final RadioButton rb_portrait = dialog.findViewById(R.id.rb_portrait);
         final RadioButton rb_landscape = dialog.findViewById(R.id.rb_landscape);
         final RadioButton rb_square = dialog.findViewById(R.id.rb_square);
         Button button_select = dialog.findViewById(R.id.button_select_type);
@@ -419,7 +419,7 @@ public class FragmentRated extends Fragment {
         if (methods.getWallTypePos(wallType) == 0) {
             rb_all.setChecked(true);
         } else if (methods.getWallTypePos(wallType) == 1) {
-            rb_hd.setChecked(true);
+            rb_portrait.setChecked(true);
         } else if (methods.getWallTypePos(wallType) == 2) {
             rb_landscape.setChecked(true);
         } else if (methods.getWallTypePos(wallType) == 3) {
@@ -441,7 +441,7 @@ public class FragmentRated extends Fragment {
                     // "All" sends an empty type parameter.
                     type = "";
                     wallType = type;
-                } else if (rb_hd.isChecked()) {
+                } else if (rb_portrait.isChecked()) {
                     type = itemsType[1].toString();
                     wallType = type;
                 } else if (rb_landscape.isChecked()) {
